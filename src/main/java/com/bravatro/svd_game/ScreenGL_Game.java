@@ -48,6 +48,7 @@ public class ScreenGL_Game extends IScreen{
 	
 	//touch ppoint
 	Vector2 touchPos = new Vector2();
+	Vector2 menuTouchPos = new Vector2();
 	
 	//internal stuff
 	GLGameActivity game;
@@ -695,7 +696,7 @@ public class ScreenGL_Game extends IScreen{
 			IInput.TouchEvent event = touchEvents.get(i);
 	
 			object_holder_svd.camera.touchToWorld(touchPos.set(event.x, event.y));
-	        object_holder_menu.camera.touchToWorld(touchPos.set(event.x, event.y));
+	        object_holder_menu.camera.touchToWorld(menuTouchPos.set(event.x, event.y));
 			
 			switch(event.type){
 				//touch down
@@ -706,7 +707,7 @@ public class ScreenGL_Game extends IScreen{
 		        	if(game_state==GameState.BEGIN && pm_touched){
 		        		game_state=GameState.IN_PROGRESS;
 		        	}
-		        	object_holder_menu.onTouchDown(touchPos, event.pointer);
+		        	object_holder_menu.onTouchDown(menuTouchPos, event.pointer);
 		        	break;
 		        //dragged
 		        case 2:
@@ -719,7 +720,7 @@ public class ScreenGL_Game extends IScreen{
 		        //touch up
 		        case 1:
 		        	object_holder_svd.onTouchUp(touchPos, event.pointer);
-		        	object_holder_menu.onTouchUp(touchPos, event.pointer);
+		        	object_holder_menu.onTouchUp(menuTouchPos, event.pointer);
 		        	
 		        	// Buttons are polled after both holders have processed this touch up.
 		        	if(btn_restart.click()){

@@ -1,0 +1,33 @@
+package com.bravatro.gameframework.impl;
+
+import android.opengl.GLSurfaceView;
+
+import javax.microedition.khronos.opengles.GL10;
+
+/**
+ * The GL surface: its size in pixels and the GL10 of the current frame.
+ */
+public class GLGraphics {
+	private final GLSurfaceView glView;
+	private GL10 gl;
+
+	GLGraphics(GLSurfaceView glView) {
+		this.glView = glView;
+	}
+
+	public GL10 getGL() {
+		return gl;
+	}
+
+	void setGL(GL10 gl) {
+		this.gl = gl;
+	}
+
+	public int getWidth() {
+		return glView.getWidth();
+	}
+
+	public int getHeight() {
+		return glView.getHeight();
+	}
+}
