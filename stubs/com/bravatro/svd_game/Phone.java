@@ -161,6 +161,50 @@ public class Phone {
 		start();
 	}
 
+	/** Plays one line of a script (see RunGame) and gives what the screen shows after it. */
+	public String command(String line) throws ReflectiveOperationException {
+		line = line.trim();
+		if (line.isEmpty() || line.startsWith("#")) return "";
+		String[] word = line.split("\\s+");
+		String out = "> " + line + "\n";
+		switch (word[0]) {
+			case "tap": tap(f(word[1]), f(word[2])); break;
+			case "drag": drag(f(word[1]), f(word[2]), f(word[3]), f(word[4]), word.length > 5 ? Integer.parseInt(word[5]) : 10); break;
+			case "pinch": pinch(new float[] {f(word[1]), f(word[2])}, new float[] {f(word[3]), f(word[4])},
+					new float[] {f(word[5]), f(word[6])}, new float[] {f(word[7]), f(word[8])}, word.length > 9 ? Integer.parseInt(word[9]) : 10); break;
+			case "back": back(); break;
+			case "wait": waitSeconds(f(word[1])); break;
+			case "tilt": tilt(f(word[1]), f(word[2]), f(word[3])); break;
+			case "pause": pauseAndResume(); out += "textures loaded so far: " + stubGL.texturesMade + "\n"; break;
+			case "restart": restart(); break;
+			case "setting": setting(word[1], word[2]); break;
+			case "where": return out + where(word[1]) + "\n";
+			default: return out + "unknown command\n";
+		}
+		if (!activity.isFinishing()) frame();
+		return out + describe();
+	}
+
+	/** Plays a whole script. */
+	public String script(String script) throws ReflectiveOperationException {
+		StringBuilder out = new StringBuilder();
+		for (String line : script.split("\n")) out.append(command(line));
+		return out.toString();
+	}
+
+	private static float f(String number) {
+		return Float.parseFloat(number);
+	}
+
+	/** Changes a setting as the player would and keeps it. */
+	private void setting(String name, String value) throws ReflectiveOperationException {
+		Settings settings = activity.getSettings();
+		Field field = Settings.class.getField(name);
+		if (field.getType() == boolean.class) field.setBoolean(settings, Boolean.parseBoolean(value));
+		else field.set(settings, Integer.valueOf(value));
+		settings.savePrefs();
+	}
+
 	IScreen screen() {
 		return activity.getCurrentScreen();
 	}
@@ -226,8 +270,8 @@ public class Phone {
 
 	static String toScreen(ScreenGL_Game game, Vector2 world) {
 		Camera2D camera = game.object_holder_svd.camera;
-		float x = ((world.x - camera.position.x) * camera.zoom / camera.frustumWidth + 0.5f) * game.glGraphics.getWidth();
-		float y = (0.5f - (world.y - camera.position.y) * camera.zoom / camera.frustumHeight) * game.glGraphics.getHeight();
+		float x = ((world.x - camera.position.x) / camera.zoom / camera.frustumWidth + 0.5f) * game.glGraphics.getWidth();
+		float y = (0.5f - (world.y - camera.position.y) / camera.zoom / camera.frustumHeight) * game.glGraphics.getHeight();
 		return String.format(Locale.ROOT, "(%.0f, %.0f)", x, y);
 	}
 

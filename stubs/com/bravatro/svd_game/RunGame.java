@@ -34,42 +34,8 @@ public class RunGame {
 			Phone phone = new Phone().start();
 			System.out.print(phone.describe());
 			BufferedReader in = new BufferedReader(new InputStreamReader(System.in));
-			for (String line; (line = in.readLine()) != null; ) {
-				line = line.trim();
-				if (line.isEmpty() || line.startsWith("#")) continue;
-				System.out.println("> " + line);
-				String[] word = line.split("\\s+");
-				switch (word[0]) {
-					case "tap": phone.tap(f(word[1]), f(word[2])); break;
-					case "drag": phone.drag(f(word[1]), f(word[2]), f(word[3]), f(word[4]), word.length > 5 ? Integer.parseInt(word[5]) : 10); break;
-					case "pinch": phone.pinch(new float[] {f(word[1]), f(word[2])}, new float[] {f(word[3]), f(word[4])},
-							new float[] {f(word[5]), f(word[6])}, new float[] {f(word[7]), f(word[8])}, word.length > 9 ? Integer.parseInt(word[9]) : 10); break;
-					case "back": phone.back(); break;
-					case "wait": phone.waitSeconds(f(word[1])); break;
-					case "tilt": phone.tilt(f(word[1]), f(word[2]), f(word[3])); break;
-					case "pause": phone.pauseAndResume(); System.out.println("textures loaded so far: " + phone.stubGL.texturesMade); break;
-					case "restart": phone.restart(); break;
-					case "setting": setting(phone, word[1], word[2]); break;
-					case "where": System.out.println(phone.where(word[1])); continue;
-					default: System.out.println("unknown command"); continue;
-				}
-				if (!phone.activity.isFinishing()) phone.frame();
-				System.out.print(phone.describe());
-				if (phone.activity.isFinishing()) break;
-			}
+			for (String line; (line = in.readLine()) != null && !phone.activity.isFinishing(); )
+				System.out.print(phone.command(line));
 		}
-	}
-
-	private static float f(String number) {
-		return Float.parseFloat(number);
-	}
-
-	/** Changes a setting as the player would and keeps it. */
-	private static void setting(Phone phone, String name, String value) throws ReflectiveOperationException {
-		Settings settings = phone.activity.getSettings();
-		java.lang.reflect.Field field = Settings.class.getField(name);
-		if (field.getType() == boolean.class) field.setBoolean(settings, Boolean.parseBoolean(value));
-		else field.set(settings, Integer.valueOf(value));
-		settings.savePrefs();
 	}
 }

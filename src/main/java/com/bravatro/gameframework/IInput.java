@@ -20,7 +20,7 @@ public interface IInput {
 		public static final int TOUCH_DRAGGED = 2;
 
 		public int type;
-		public int x, y;
+		public float x, y;
 		public int pointer;
 	}
 

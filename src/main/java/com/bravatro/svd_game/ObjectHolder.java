@@ -16,9 +16,6 @@ import javax.microedition.khronos.opengles.GL10;
  * pans the camera, and two of them pinch to zoom.
  */
 class ObjectHolder {
-	static final float MIN_ZOOM = 1f;
-	static final float MAX_ZOOM = 4f;
-
 	final IScreen screen;
 	final Camera2D camera;
 	final ArrayList<ScreenObjectGL> objects = new ArrayList<ScreenObjectGL>();
@@ -84,9 +81,10 @@ class ObjectHolder {
 		float before = last.sub(other).len(), after = delta.set(worldPos).sub(other).len();
 		last.set(worldPos);
 		if (before == 0) return;
-		float zoom = Math.max(MIN_ZOOM, Math.min(MAX_ZOOM, camera.zoom * after / before));
+		// Fingers moving apart show less of the world, larger.
+		float zoom = camera.zoom * before / after;
 		// Each finger keeps its screen place, so its world position moves with the zoom.
-		for (Vector2 touch : touches.values()) touch.sub(camera.position).mul(camera.zoom / zoom).add(camera.position);
+		for (Vector2 touch : touches.values()) touch.sub(camera.position).mul(zoom / camera.zoom).add(camera.position);
 		camera.setZoom(zoom);
 	}
 

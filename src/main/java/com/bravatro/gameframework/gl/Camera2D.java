@@ -6,8 +6,8 @@ import com.bravatro.gameframework.math.Vector2;
 import javax.microedition.khronos.opengles.GL10;
 
 /**
- * An orthographic camera over a world of frustumWidth by frustumHeight units. position is the
- * centre of the view and zoom its magnification: at 1 the whole frustum is seen.
+ * An orthographic camera that sees frustumWidth * zoom by frustumHeight * zoom world units around
+ * position, the centre of the view: a zoom above 1 sees more, below 1 less and larger.
  */
 public class Camera2D {
 	public final Vector2 position;
@@ -37,7 +37,7 @@ public class Camera2D {
 		gl.glViewport(0, 0, glGraphics.getWidth(), glGraphics.getHeight());
 		gl.glMatrixMode(GL10.GL_PROJECTION);
 		gl.glLoadIdentity();
-		float halfWidth = frustumWidth / zoom / 2, halfHeight = frustumHeight / zoom / 2;
+		float halfWidth = frustumWidth * zoom / 2, halfHeight = frustumHeight * zoom / 2;
 		gl.glOrthof(position.x - halfWidth, position.x + halfWidth,
 				position.y - halfHeight, position.y + halfHeight, 1, -1);
 		gl.glMatrixMode(GL10.GL_MODELVIEW);
@@ -46,7 +46,7 @@ public class Camera2D {
 
 	/** Turns screen pixels (origin top left) into world coordinates, in place. */
 	public void touchToWorld(Vector2 touch) {
-		touch.x = position.x + (touch.x / glGraphics.getWidth() - 0.5f) * frustumWidth / zoom;
-		touch.y = position.y + (0.5f - touch.y / glGraphics.getHeight()) * frustumHeight / zoom;
+		touch.x = position.x + (touch.x / glGraphics.getWidth() - 0.5f) * frustumWidth * zoom;
+		touch.y = position.y + (0.5f - touch.y / glGraphics.getHeight()) * frustumHeight * zoom;
 	}
 }

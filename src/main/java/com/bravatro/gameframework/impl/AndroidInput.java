@@ -51,8 +51,8 @@ public class AndroidInput implements IInput, View.OnTouchListener, View.OnKeyLis
 				TouchEvent touchEvent = new TouchEvent();
 				touchEvent.type = type;
 				touchEvent.pointer = event.getPointerId(i);
-				touchEvent.x = (int) event.getX(i);
-				touchEvent.y = (int) event.getY(i);
+				touchEvent.x = event.getX(i);
+				touchEvent.y = event.getY(i);
 				touchEventsBuffer.add(touchEvent);
 			}
 		}
