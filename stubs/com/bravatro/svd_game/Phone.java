@@ -192,6 +192,13 @@ public class Phone {
 		return out.toString();
 	}
 
+	/** Plays a script kept among the test resources, e.g. "scripts/disassembly.txt". */
+	public String playScript(String resource) throws java.io.IOException, ReflectiveOperationException {
+		try (java.io.InputStream in = Phone.class.getClassLoader().getResourceAsStream(resource)) {
+			return script(new String(in.readAllBytes(), java.nio.charset.StandardCharsets.UTF_8));
+		}
+	}
+
 	private static float f(String number) {
 		return Float.parseFloat(number);
 	}
