@@ -276,10 +276,15 @@ public class Phone {
 	}
 
 	static String toScreen(ScreenGL_Game game, Vector2 world) {
+		float[] point = screenPoint(game, world);
+		return String.format(Locale.ROOT, "(%.0f, %.0f)", point[0], point[1]);
+	}
+
+	/** Where a world point of the rifle is seen on the screen, in pixels. */
+	static float[] screenPoint(ScreenGL_Game game, Vector2 world) {
 		Camera2D camera = game.object_holder_svd.camera;
-		float x = ((world.x - camera.position.x) / camera.zoom / camera.frustumWidth + 0.5f) * game.glGraphics.getWidth();
-		float y = (0.5f - (world.y - camera.position.y) / camera.zoom / camera.frustumHeight) * game.glGraphics.getHeight();
-		return String.format(Locale.ROOT, "(%.0f, %.0f)", x, y);
+		return new float[] {((world.x - camera.position.x) / camera.zoom / camera.frustumWidth + 0.5f) * game.glGraphics.getWidth(),
+				(0.5f - (world.y - camera.position.y) / camera.zoom / camera.frustumHeight) * game.glGraphics.getHeight()};
 	}
 
 	private static List<Field> fields(Class<?> type) {
