@@ -5,7 +5,6 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import com.bravatro.gameframework.math.Vector2;
-import com.bravatro.svd.ObjMagazin;
 import com.bravatro.svd.ObjSVD;
 
 import org.junit.Test;
@@ -21,7 +20,7 @@ public class CameraPauseFpsTest {
 		Phone phone = new Phone().start();
 		phone.command("tap 400 120");
 		ScreenGL_Game game = phone.activity.gameScreen;
-		phone.command("pinch 300 240 500 240 200 240 600 240");
+		phone.command("pinch 100 300 250 300 50 300 350 300");
 		assertEquals(0.5f, game.object_holder_svd.camera.zoom, 1e-3f);
 		phone.command("drag 100 100 250 300");
 		assertEquals(0.4f - 0.075f * 0.5f * 150 / 60, game.object_holder_svd.camera.position.x, 1e-3f);
@@ -31,7 +30,7 @@ public class CameraPauseFpsTest {
 		float[] grip = Phone.screenPoint(game, new Vector2(svd.obj_magazin.getTouchableBounds().get(0).center));
 		Vector2 arm = new Vector2(grip[0] - pivot[0], grip[1] - pivot[1]).rotate(-25);
 		phone.drag(grip[0], grip[1], pivot[0] + arm.x, pivot[1] + arm.y, 20);
-		assertEquals(ObjMagazin.State.detached, svd.obj_magazin.state);
+		assertEquals("detached", String.valueOf(svd.obj_magazin.state));
 		assertEquals(1, svd.progress_step);
 		phone.script("back\ntap 740 60\ntap 400 120");
 		assertEquals(1f, game.object_holder_svd.camera.zoom, 0);
