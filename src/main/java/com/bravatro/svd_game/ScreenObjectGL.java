@@ -78,7 +78,9 @@ public class ScreenObjectGL {
 		touchableBounds.addRelative(new Rectangle(0, 0, 1, 1));
 		objectZones = new ObjectZones(position, textureRect, 0);
 		objectPoints = new ObjectPoints();
-		movableBounds = new Rectangle(0, 0, screen.getWorldWidth(), screen.getWorldHeight());
+		// The rifle reaches far past the screen-sized world, and SetPosition clamps too, so the
+		// default bounds leave two world units of room on every side.
+		movableBounds = new Rectangle(-2, -2, screen.getWorldWidth() + 4, screen.getWorldHeight() + 4);
 	}
 
 	public void update(float deltaTime) {
@@ -92,9 +94,16 @@ public class ScreenObjectGL {
 		translate(scratch.x - position.x, scratch.y - position.y);
 	}
 
-	/** Puts the centre at the point, wherever the movable bounds are. */
+	/**
+	 * Puts the centre at the point, kept within the movable bounds like Move: a round pushed
+	 * straight up by the bolt follows its slanted feed track into the chamber (ObjBullet), and a
+	 * fully disconnected part lies at the end of its detached bounds nearest its corner target.
+	 */
 	public void SetPosition(Vector2 new_pos) {
-		translate(new_pos.x - position.x, new_pos.y - position.y);
+		scratch.set(new_pos);
+		// A point already inside is kept exactly, for the parts that compare positions with ==.
+		if (!movableBounds.contains(scratch)) movableBounds.clamp(scratch);
+		translate(scratch.x - position.x, scratch.y - position.y);
 	}
 
 	private void translate(float dx, float dy) {
