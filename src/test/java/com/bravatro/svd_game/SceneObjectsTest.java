@@ -62,7 +62,7 @@ public class SceneObjectsTest {
 	}
 
 	@Test
-	public void moveIsKeptOnTheMovableTrackAndSetPositionIsNot() {
+	public void moveAndSetPositionAreKeptOnTheMovableTrack() {
 		Part part = new Part(screen, 0.5f, 0.3f);
 		part.setMovableBounds(new Rectangle(0.5f, 0.3f, 0, 0.1f));
 		part.Move(new Vector2(0.05f, 0.5f));
@@ -70,8 +70,9 @@ public class SceneObjectsTest {
 		assertEquals(0.4f, part.getPosition().y, DELTA);
 		assertEquals(0.5f, part.tip.y, DELTA);
 		part.SetPosition(new Vector2(0.9f, 0.1f));
-		assertEquals(0.9f, part.getPosition().x, DELTA);
-		assertEquals(0.2f, part.tip.y, DELTA);
+		assertEquals(0.5f, part.getPosition().x, DELTA);
+		assertEquals(0.3f, part.getPosition().y, DELTA);
+		assertEquals(0.4f, part.tip.y, DELTA);
 	}
 
 	@Test
