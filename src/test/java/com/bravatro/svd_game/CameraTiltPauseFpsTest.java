@@ -14,7 +14,7 @@ import org.robolectric.annotation.Config;
 
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w800dp-h480dp-land-mdpi")
-public class CameraPauseFpsTest {
+public class CameraTiltPauseFpsTest {
 	@Test
 	public void zoomedAndPannedTouchStillLandsOnThePartUnderTheFinger() throws Exception {
 		Phone phone = new Phone().start();
@@ -34,6 +34,25 @@ public class CameraPauseFpsTest {
 		assertEquals(1, svd.progress_step);
 		phone.script("back\ntap 740 60\ntap 400 120");
 		assertEquals(1f, game.object_holder_svd.camera.zoom, 0);
+	}
+
+	@Test
+	public void tiltingSlidesTheLooseBoltAlongTheCarrier() throws Exception {
+		Phone phone = new Phone().start();
+		String[] steps = TutorialTest.steps("scripts/disassembly.txt");
+		for (int i = 0; i < 10; i++) phone.script(steps[i]);
+		ObjSVD svd = phone.activity.gameScreen.obj_svd;
+		assertEquals(6, svd.progress_step);
+		// Drawn a little up the carrier and let go, the bolt is loose: lying flat it stays put.
+		phone.script("drag 466 347 466 335 6\ntilt 0 0 9.8\nwait 0.5");
+		assertEquals("connected", String.valueOf(svd.obj_zatvor.state));
+		float y = svd.obj_zatvor.getPosition().y;
+		phone.script("tilt 4.9 0 0\nwait 0.3");
+		assertEquals("attached", String.valueOf(svd.obj_zatvor.state));
+		assertTrue(svd.obj_zatvor.getPosition().y < y);
+		phone.script("drag 466 347 466 335 6\ntilt -4.9 0 0\nwait 1");
+		assertEquals("disconnected", String.valueOf(svd.obj_zatvor.state));
+		assertEquals(7, svd.progress_step);
 	}
 
 	@Test
