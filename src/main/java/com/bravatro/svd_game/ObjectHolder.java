@@ -44,13 +44,17 @@ class ObjectHolder {
 		for (int i = 0; i < objects.size(); i++) objects.get(i).draw(gl);
 	}
 
-	/** Offers the touch to the objects from the top down; true if one took it. */
+	/**
+	 * Offers the touch to the objects from the top down; true if one took it. While another
+	 * pointer holds an object, only objects allowed to interact with other objects take a touch.
+	 */
 	boolean onTouchDown(Vector2 worldPos, int pointer) {
 		touches.put(pointer, new Vector2(worldPos));
 		held.remove(pointer);
+		boolean othersHeld = !held.isEmpty();
 		for (int i = objects.size() - 1; i >= 0; i--) {
 			ScreenObjectGL obj = objects.get(i);
-			if (!held.containsValue(obj) && obj.onTouchDown(worldPos)) {
+			if (!held.containsValue(obj) && (!othersHeld || obj.allowedToInteractOtherObject) && obj.onTouchDown(worldPos)) {
 				held.put(pointer, obj);
 				return true;
 			}

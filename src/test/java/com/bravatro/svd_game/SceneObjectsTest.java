@@ -96,6 +96,20 @@ public class SceneObjectsTest {
 	}
 
 	@Test
+	public void whileOnePartIsHeldASecondFingerTakesOnlyPartsAllowedToInteract() {
+		ObjectHolder holder = new ObjectHolder(screen);
+		Part rod = new Part(screen, 0.3f, 0.3f), cover = new Part(screen, 0.7f, 0.3f), piston = new Part(screen, 0.5f, 0.3f);
+		holder.addObj(rod);
+		holder.addObj(cover);
+		holder.addObj(piston);
+		piston.setAllowedToInterractOtherObject(true);
+		assertTrue(holder.onTouchDown(new Vector2(0.3f, 0.3f), 0));
+		assertFalse(holder.onTouchDown(new Vector2(0.7f, 0.3f), 1));
+		holder.onTouchUp(new Vector2(0.7f, 0.3f), 1);
+		assertTrue(holder.onTouchDown(new Vector2(0.5f, 0.3f), 1));
+	}
+
+	@Test
 	public void buttonClicksOnceAfterPressAndReleaseOnItWhileShown() {
 		ObjectHolder holder = new ObjectHolder(screen);
 		ScreenObjectButtonGL button = new ScreenObjectButtonGL(screen, null, 0.5f, 0.3f, 0.1f, 0.1f);
