@@ -71,4 +71,32 @@ public class TutorialTest {
 		assertTrue(game.tutorial_disassembling.visible);
 		assertFalse(game.btn_records.visible);
 	}
+
+	@Test
+	public void assemblyTutorialLeadsThroughTheStepsWithTextBlinkingAndArrows() throws Exception {
+		Phone phone = new Phone().start();
+		phone.command("tap 656 264");
+		ScreenGL_Game game = phone.activity.gameScreen;
+		ObjSVD svd = game.obj_svd;
+		assertEquals("Put the spring onto the pusher rod", game.tutorial_step.text);
+		assertTrue(blinking(svd.obj_pruzina_tolkatel));
+		assertFalse(svd.obj_magazin.showRectangles);
+		String[] steps = steps("scripts/assembly.txt");
+		phone.script(steps[1]);
+		assertEquals(-1, svd.progress_step);
+		assertEquals("Insert the pusher rod and turn it upright", game.tutorial_step.text);
+		assertTrue(blinking(svd.obj_tolkatel));
+		assertFalse(blinking(svd.obj_pruzina_tolkatel));
+		phone.script(steps[2]);
+		assertEquals(-2, svd.progress_step);
+		assertEquals("Put the gas piston in place", game.tutorial_step.text);
+		assertTrue(shown(svd.obj_tolkatel.objHelp1));
+		assertTrue(blinking(svd.obj_porshen));
+		phone.script(steps[3]);
+		assertEquals(-3, svd.progress_step);
+		assertEquals("Fit both handguards and the fixator, close its flag", game.tutorial_step.text);
+		assertFalse(shown(svd.obj_tolkatel.objHelp1));
+		assertFalse(blinking(svd.obj_tolkatel));
+		assertTrue(blinking(svd.obj_fixator) && blinking(svd.obj_ceviyo_up));
+	}
 }
