@@ -183,9 +183,9 @@ public class ObjBullet extends ScreenObjectGL {
 	}
 
 	public void Fire() {
-		// Nothing happens, not even a sound, unless a round is chambered and both zatvor and
-		// zatvornaya rama are attached.
-		if (!isLoaded
+		// Nothing happens, not even a sound, unless an unfired round is chambered and both zatvor
+		// and zatvornaya rama are attached.
+		if (!isLoaded || isFired
 				|| obj_svd.obj_zatvor.state != ObjZatvor.State.attached
 				|| obj_svd.obj_zatvornaya_rama.state != ObjZatvornayaRama.State.attached)
 			return;
@@ -199,8 +199,9 @@ public class ObjBullet extends ScreenObjectGL {
 	}
 
 	public void setLoaded() {
-		// This skips feeding and puts the round straight into the chamber.
+		// This skips feeding and puts a new round straight into the chamber.
 		Zatvor();
+		isFired = false;
 		SetPosition(firePosition);
 	}
 

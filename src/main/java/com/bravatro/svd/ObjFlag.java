@@ -60,7 +60,7 @@ public class ObjFlag extends ScreenObjectGL
 		objHelp1.getTouchableBounds().clear();
 		objHelp1.Rotate(45);
 		
-		objHelp2 = new ScreenObjectGL(screen, x +30*obj_svd.PIXEL_TO_WORLD_COEFF_W, y - 50*obj_svd.PIXEL_TO_WORLD_COEFF_W, w*2*TextureManager.tex_region_menu_help_arrow_rotate.width_to_height, w*2);
+		objHelp2 = new ScreenObjectGL(screen, x +30*obj_svd.PIXEL_TO_WORLD_COEFF_W, y - 50*obj_svd.PIXEL_TO_WORLD_COEFF_H, w*2*TextureManager.tex_region_menu_help_arrow_rotate.width_to_height, w*2);
 		objHelp2.texture_region = TextureManager.tex_region_menu_help_arrow_rotate_back;
 		objHelp2.getTouchableBounds().clear();
 		objHelp2.Rotate(135);

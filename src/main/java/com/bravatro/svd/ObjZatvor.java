@@ -107,6 +107,7 @@ public class ObjZatvor extends ScreenObjectGL
 			{
 				moveDelta.mul(deltaTime);
 				super.Move(moveDelta);
+				objTop.SetPosition(position);
 				
 				// Gravity moves go through the same state checks, so tilting alone can attach or
 				// remove the bolt.

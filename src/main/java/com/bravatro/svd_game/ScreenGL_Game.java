@@ -778,7 +778,7 @@ public class ScreenGL_Game extends IScreen{
 		// Standard alpha blending is set every frame before drawing.
 		gl.glClear(GL10.GL_COLOR_BUFFER_BIT);
 
-		gl.glEnable(GL10.GL_ALPHA);
+		gl.glEnable(GL10.GL_ALPHA_TEST);
 		
 		gl.glEnable(GL10.GL_BLEND);
 		gl.glBlendFunc(GL10.GL_SRC_ALPHA, GL10.GL_ONE_MINUS_SRC_ALPHA);

@@ -104,6 +104,23 @@ public class TrainingTest {
 		assertFalse(flamePlaying(svd));
 	}
 
+	@Test
+	public void aSpentCaseDoesNotFireAgainAndARestartChambersALiveRound() throws Exception {
+		Phone phone = start();
+		phone.command("tap 144 264");
+		ObjSVD svd = phone.activity.gameScreen.obj_svd;
+		phone.command("drag 476 257 496 251 10");
+		phone.command("drag 463 150 463 290 20");
+		phone.command("wait 1");
+		played.clear();
+		// Fired twice with the bolt left where it is: only the first shot goes off.
+		svd.obj_bullet.Fire();
+		svd.obj_bullet.Fire();
+		assertEquals(List.of("fire"), played);
+		phone.activity.gameScreen.startGame();
+		assertFalse(isFired(svd));
+	}
+
 	/** The magazine count printed after each script line that shows the screen. */
 	private static List<Integer> ammoAfterEachLine(String output) {
 		List<Integer> counts = new ArrayList<Integer>();
