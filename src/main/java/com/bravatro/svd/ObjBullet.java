@@ -42,9 +42,9 @@ public class ObjBullet extends ScreenObjectGL {
 		float height = this.texture_region.h_pixels * obj_svd.PIXEL_TO_WORLD_COEFF_H;
 
 		float startX = obj_svd.getPosition().x - obj_svd.getTextureRect().width / 2f
-				+ (71f + 0) * obj_svd.PIXEL_TO_WORLD_COEFF_W + width / 2;
+				+ 71f * obj_svd.PIXEL_TO_WORLD_COEFF_W + width / 2;
 		float startY = obj_svd.getPosition().y + obj_svd.getTextureRect().height / 2f
-				- (71f + 0) * obj_svd.PIXEL_TO_WORLD_COEFF_H + height / 2;
+				- 71f * obj_svd.PIXEL_TO_WORLD_COEFF_H + height / 2;
 		objUp = new ScreenObjectGL(parentScreen, startX, startY - height, width, height);
 		objUp.texture_region = TextureManager.tex_region_svd_bullet;
 		objUp.getTouchableBounds().clear();

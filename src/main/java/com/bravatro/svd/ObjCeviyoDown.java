@@ -35,11 +35,11 @@ public class ObjCeviyoDown extends ScreenObjectGL {
 		float height = this.texture_region.h_pixels * obj_svd.PIXEL_TO_WORLD_COEFF_H;
 		float posX =  obj_svd.getPosition().x
 				- obj_svd.getTextureRect().width / 2f
-				+ (3 + 0) * obj_svd.PIXEL_TO_WORLD_COEFF_W
+				+ 3 * obj_svd.PIXEL_TO_WORLD_COEFF_W
 				+ width / 2;
 		float posY = obj_svd.getPosition().y
 				- obj_svd.getTextureRect().height / 2
-				+ (766f + 0) * obj_svd.PIXEL_TO_WORLD_COEFF_H
+				+ 766f * obj_svd.PIXEL_TO_WORLD_COEFF_H
 				+ height / 2;
 		attachPosition = new Vector2(posX, posY);
 		init(posX, posY, width, height);
@@ -135,7 +135,7 @@ public class ObjCeviyoDown extends ScreenObjectGL {
 	@Override
 	public void Move(Vector2 posSpeed) {
 		// It moves only while touched and while the fixator is detached.
-		if (this.isTouchedDown==true && obj_svd.obj_fixator.state==ObjFixator.State.detached) {
+		if (this.isTouchedDown && obj_svd.obj_fixator.state==ObjFixator.State.detached) {
 			super.Move(posSpeed);
 			CheckState(posSpeed);
 		}

@@ -401,7 +401,7 @@ public class ObjSVD extends ScreenObjectGL {
                     obj_magazin.state == ObjMagazin.State.detached &&
                     obj_predohranitel.state != ObjPredohranitel.State.detached &&
                     obj_predohranitel.state != ObjPredohranitel.State.removing &&
-                    obj_zatvornaya_rama.isReloaded == false &&
+                    !obj_zatvornaya_rama.isReloaded &&
                     obj_pso1.state == ObjPSO1.State.attached &&
                     obj_shechka.state == ObjShechka.State.attached &&
                     obj_flag.state == ObjFlag.State.closed &&
