@@ -45,16 +45,16 @@ public class ObjPruzinaTolkatel extends ScreenObjectGL{
 		
 		state = State.attached;
 		
-		float w = obj_svd.PIXEL_TO_WORLD_COEFF_W * (float)texture_region.w_pixels;
-		float h = obj_svd.PIXEL_TO_WORLD_COEFF_H * (float)texture_region.h_pixels;
+		float w = obj_svd.PIXEL_TO_WORLD_COEFF_W * texture_region.w_pixels;
+		float h = obj_svd.PIXEL_TO_WORLD_COEFF_H * texture_region.h_pixels;
 		float x = obj_svd.obj_tolkatel.pruzinaAttachPosition.x;
 		float y = obj_svd.obj_tolkatel.pruzinaAttachPosition.y;
 
 		 pruzina_texture_rect = new Rectangle(
-				x - 0.5f*(float)TextureManager.tex_region_svd_pruzina_porshnya_up.w_pixels*obj_svd.PIXEL_TO_WORLD_COEFF_W, 
-				y - 0.5f*(float)TextureManager.tex_region_svd_pruzina_porshnya_up.h_pixels*obj_svd.PIXEL_TO_WORLD_COEFF_H, 
-				(float)(TextureManager.tex_region_svd_pruzina_porshnya_up.w_pixels)*obj_svd.PIXEL_TO_WORLD_COEFF_W, 
-				(float)(TextureManager.tex_region_svd_pruzina_porshnya_up.h_pixels )*obj_svd.PIXEL_TO_WORLD_COEFF_H
+				x - 0.5f*TextureManager.tex_region_svd_pruzina_porshnya_up.w_pixels*obj_svd.PIXEL_TO_WORLD_COEFF_W, 
+				y - 0.5f*TextureManager.tex_region_svd_pruzina_porshnya_up.h_pixels*obj_svd.PIXEL_TO_WORLD_COEFF_H, 
+				TextureManager.tex_region_svd_pruzina_porshnya_up.w_pixels*obj_svd.PIXEL_TO_WORLD_COEFF_W, 
+				TextureManager.tex_region_svd_pruzina_porshnya_up.h_pixels*obj_svd.PIXEL_TO_WORLD_COEFF_H
 				);
 		
 		objDown = new ScreenObjectGL(screen, x, y, w, h);
@@ -153,13 +153,11 @@ public class ObjPruzinaTolkatel extends ScreenObjectGL{
 		if (!isTouchedDown) {
 			if (state == State.connected) {
 				if (preattachPoint.y < obj_svd.obj_tolkatel.pruzinaAttachZone.upperRight.y) {
-					float y_accel = 0;
-					
 					// Reads the axis chosen in settings, scales the reading by 1/9.8 and negates
 					// it, then multiplies by the integer multiplier. For example, -4.9 with a
 					// multiplier of 2 gives 1.0.
-					y_accel = -input.getAccelN(((MainActivityGL)((IScreen)screen).game).getSettings().y_axis_num)/9.8f;
-					y_accel *= (float)((MainActivityGL)((IScreen)screen).game).getSettings().y_axis_multiplier.intValue();
+					float y_accel = -input.getAccelN(((MainActivityGL)screen.game).getSettings().y_axis_num)/9.8f;
+					y_accel *= ((MainActivityGL)screen.game).getSettings().y_axis_multiplier.intValue();
 					
 					moveDelta.set(0.0f, y_accel);
 		            

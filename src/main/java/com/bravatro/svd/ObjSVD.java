@@ -104,8 +104,8 @@ public class ObjSVD extends ScreenObjectGL {
         // World units per texture pixel. Example: w = 2 over 200 pixels gives 0.01, so an offset
         // of 155 pixels is 1.55 world units. Each axis has its own coefficient, so horizontal and
         // vertical pixel offsets each map onto their own pixel count.
-        PIXEL_TO_WORLD_COEFF_W = w / (float)this.texture_region.w_pixels;
-        PIXEL_TO_WORLD_COEFF_H = h / (float)this.texture_region.h_pixels;
+        PIXEL_TO_WORLD_COEFF_W = w / this.texture_region.w_pixels;
+        PIXEL_TO_WORLD_COEFF_H = h / this.texture_region.h_pixels;
 
         // Same centre and width as this object, 2 pixels shorter in height.
         objDown = new ScreenObjectGL(screen, x, y, w, h - 2f * PIXEL_TO_WORLD_COEFF_H);

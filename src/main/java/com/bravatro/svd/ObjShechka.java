@@ -38,8 +38,8 @@ public class ObjShechka extends ScreenObjectGL{
 		
 		state = State.attached;
 		
-		float w = obj_svd.PIXEL_TO_WORLD_COEFF_W * (float)texture_region.w_pixels;
-		float h = obj_svd.PIXEL_TO_WORLD_COEFF_H * (float)texture_region.h_pixels;
+		float w = obj_svd.PIXEL_TO_WORLD_COEFF_W * texture_region.w_pixels;
+		float h = obj_svd.PIXEL_TO_WORLD_COEFF_H * texture_region.h_pixels;
 		
 		// The centre is set from the left edge of obj_svd's texture plus 49 px, and from its
 		// bottom edge minus 445 px, each converted to world units, plus half of this object's

@@ -100,8 +100,8 @@ public class ObjZatvor extends ScreenObjectGL
 			// The accelerometer reading is divided by 9.8 to get units of g, then inverted and
 			// scaled by the user setting. Anything up to 0.3 is ignored, so at multiplier 1 a
 			// reading of -4.9 becomes 0.5 and moves the bolt 0.5 * deltaTime.
-			float y_accel = -input.getAccelN(((MainActivityGL)((IScreen)screen).game).getSettings().y_axis_num) / 9.8f;
-			y_accel *= ((MainActivityGL)((IScreen)screen).game).getSettings().y_axis_multiplier;
+			float y_accel = -input.getAccelN(((MainActivityGL)screen.game).getSettings().y_axis_num) / 9.8f;
+			y_accel *= ((MainActivityGL)screen.game).getSettings().y_axis_multiplier;
 			moveDelta.set(0, y_accel);
 			if (moveDelta.len() > 0.3f)
 			{

@@ -114,7 +114,7 @@ public class ScreenGL_Game extends IScreen{
 	public ScreenGL_Game(IGame game) {
 		super(game);
 		this.game = (GLGameActivity)game;
-		glGraphics = ((GLGameActivity)game).getGLGraphics();
+		glGraphics = game.getGLGraphics();
 		
 		WORLD_WIDTH = 1.0f;
 		// The world is 1 unit wide and as tall as the screen aspect. For 800x480 pixels that is
@@ -233,7 +233,7 @@ public class ScreenGL_Game extends IScreen{
         obj_text_newrecord_message = new ScreenObjectTextGL(this, WORLD_WIDTH/2, 4*WORLD_HEIGHT/5f-0.18f, 0.9f, 0.06f);
         obj_text_newrecord_message.horizontal_alignment = HorizontalAlignment.CENTER;
         // The new-record text never changes, so it is set once here.
-        obj_text_newrecord_message.setText(((GLGameActivity)game).getString(R.string.txt_new_record));
+        obj_text_newrecord_message.setText(this.game.getString(R.string.txt_new_record));
 
 		//menu
 		btn_resume = new ScreenObjectButtonGL(this, TextureManager.tex_region_menu_resume, 0.1f, WORLD_HEIGHT-0.1f, 0.2f, 0.2f);
@@ -254,9 +254,9 @@ public class ScreenGL_Game extends IScreen{
 		obj_result_bad = new ScreenObjectGL(this, TextureManager.tex_region_results_bad, WORLD_WIDTH/2, 2*WORLD_HEIGHT/5f, TextureManager.tex_region_results_bad.width_to_height*(WORLD_HEIGHT/2f), WORLD_HEIGHT/2f);
 		
 		tutorial_disassembling = new ScreenObjectTextGL(this, 0.05f + WORLD_WIDTH/2,4*WORLD_HEIGHT/5f-0.25f, WORLD_WIDTH, 0.045f);
-		tutorial_disassembling.setText(((GLGameActivity)game).getString(R.string.txt_tutorial_disassembling_steps));
+		tutorial_disassembling.setText(this.game.getString(R.string.txt_tutorial_disassembling_steps));
 		tutorial_assembling = new ScreenObjectTextGL(this, 0.05f + WORLD_WIDTH/2,4*WORLD_HEIGHT/5f-0.25f, WORLD_WIDTH, 0.045f);
-		tutorial_assembling.setText(((GLGameActivity)game).getString(R.string.txt_tutorial_assembling_steps));
+		tutorial_assembling.setText(this.game.getString(R.string.txt_tutorial_assembling_steps));
 		
 		//menu object holder
 		object_holder_menu = new ObjectHolder(this);
