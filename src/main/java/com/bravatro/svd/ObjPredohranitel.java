@@ -128,7 +128,7 @@ public class ObjPredohranitel extends ScreenObjectGL {
         SetPosition(attachPosition);
         detachedTouchableBounds.set_angle(DETACH_ANGLE);
         // The attached zone goes back to 0° because the lever rests at HOLD_ANGLE again.
-        attachedTouchableBounds.set_angle(0f);
+        attachedTouchableBounds.set_angle(HOLD_ANGLE);
         setTouchableBounds(attachedTouchableBounds);
     }
 

@@ -676,7 +676,7 @@ public class ScreenGL_Game extends IScreen{
       		IInput.KeyEvent event = keyEvents.get(i);
 
        		switch(event.type) {
-        	case 1:
+        	case IInput.KeyEvent.KEY_UP:
         		// Back opens the menu. A second back leaves to the main screen once the run has
         		// ended, and otherwise just closes the menu.
         		if (event.keyCode == android.view.KeyEvent.KEYCODE_BACK && !isMenuShowen) {
@@ -700,7 +700,7 @@ public class ScreenGL_Game extends IScreen{
 			
 			switch(event.type){
 				//touch down
-				case 0:
+				case IInput.TouchEvent.TOUCH_DOWN:
 		        	boolean pm_touched = object_holder_svd.onTouchDown(touchPos, event.pointer);
 		        	// The clock starts only when a touch down hits something in the rifle holder
 		        	// while in BEGIN. Touches on the menu alone never start it.
@@ -710,7 +710,7 @@ public class ScreenGL_Game extends IScreen{
 		        	object_holder_menu.onTouchDown(menuTouchPos, event.pointer);
 		        	break;
 		        //dragged
-		        case 2:
+		        case IInput.TouchEvent.TOUCH_DRAGGED:
 		        	// Drags are ignored while the menu is open, so parts cannot be moved under the
 		        	// overlay. Touch down and up still reach the rifle holder.
 		        	if(!isMenuShowen){
@@ -718,7 +718,7 @@ public class ScreenGL_Game extends IScreen{
 		        	}
 		        	break;
 		        //touch up
-		        case 1:
+		        case IInput.TouchEvent.TOUCH_UP:
 		        	object_holder_svd.onTouchUp(touchPos, event.pointer);
 		        	object_holder_menu.onTouchUp(menuTouchPos, event.pointer);
 		        	
