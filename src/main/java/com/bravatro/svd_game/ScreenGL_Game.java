@@ -507,21 +507,21 @@ public class ScreenGL_Game extends IScreen{
 		if(isMenuOn){
 			// Resume is offered only while the run can still continue.
 			if(game_state!=GameState.END)
-				btn_resume.toggleVisibility(true);
-			obj_text_result_message.toggleVisibility(true);
-			obj_text_result.toggleVisibility(true);
-			obj_text_newrecord_message.toggleVisibility(false);
-			btn_exit.toggleVisibility(true);
-			btn_in_game_exit.toggleVisibility(false);
+				btn_resume.changeVisible(true);
+			obj_text_result_message.changeVisible(true);
+			obj_text_result.changeVisible(true);
+			obj_text_newrecord_message.changeVisible(false);
+			btn_exit.changeVisible(true);
+			btn_in_game_exit.changeVisible(false);
 			// Training and tutorial modes keep no records, so the records button stays hidden for
 			// them.
 			if(game_mode==GameMode.TRAINING || game_mode==GameMode.TUTORIAL_ASSEMBLING || game_mode==GameMode.TUTORIAL_DISASSEMBLING){
 				
 			}else{
-				btn_records.toggleVisibility(true);
+				btn_records.changeVisible(true);
 			}
-			btn_restart.toggleVisibility(true);
-			obj_menu_background.toggleVisibility(true);
+			btn_restart.changeVisible(true);
+			obj_menu_background.changeVisible(true);
 			if(game_state==GameState.END && game_mode==GameMode.ASSEMBLING){
 				// Assembling progress is keyed by negative step numbers ending at -11, and
 				// disassembling by positive ones ending at 14, the same numbering
@@ -530,16 +530,16 @@ public class ScreenGL_Game extends IScreen{
 					//EXELENT
 					if(game_timer < game.getResources().getInteger(R.integer.assembling_exelent_time)){
 						obj_text_result_message.setText(game.getString(R.string.txt_excelent));
-						obj_result_gold.toggleVisibility(true);
+						obj_result_gold.changeVisible(true);
 					}else if(game_timer < game.getResources().getInteger(R.integer.assembling_good_time)){
 						obj_text_result_message.setText(game.getString(R.string.txt_good));
-						obj_result_silver.toggleVisibility(true);
+						obj_result_silver.changeVisible(true);
 					}else if(game_timer < game.getResources().getInteger(R.integer.assembling_satisafctorily_time)){
 						obj_text_result_message.setText(game.getString(R.string.txt_satisfactorily));
-						obj_result_bronze.toggleVisibility(true);
+						obj_result_bronze.changeVisible(true);
 					}else{
 						obj_text_result_message.setText(game.getString(R.string.txt_bad_no_time));
-						obj_result_bad.toggleVisibility(true);
+						obj_result_bad.changeVisible(true);
 					}
 					// Rounds up to milliseconds before the record check and display, e.g. 12.3451
 					// becomes 12.346. game_timer itself is overwritten, so opening the menu again
@@ -549,15 +549,15 @@ public class ScreenGL_Game extends IScreen{
 					// becomes the record. The comparison uses the rounded time, so the saved value
 					// matches the one on screen.
 					if(game_timer<((MainActivityGL)game).getSettings().record_assembling || ((MainActivityGL)game).getSettings().record_assembling==-1){
-						obj_text_newrecord_message.toggleVisibility(true);
+						obj_text_newrecord_message.changeVisible(true);
 						((MainActivityGL)game).getSettings().record_assembling = game_timer;
 						((MainActivityGL)game).getSettings().savePrefs();
 					}
 					obj_text_result.setText(game_timer+" "+game.getString(R.string.txt_seconds));
 				}else{
-					obj_result_bad.toggleVisibility(true);
+					obj_result_bad.changeVisible(true);
 					obj_text_result.setText(game.getString(R.string.txt_bad_wrong_step));
-					obj_text_result_message.toggleVisibility(true);
+					obj_text_result_message.changeVisible(true);
 					obj_text_result_message.setText(game.getString(R.string.txt_bad_step));
 				}			
 			}	
@@ -569,28 +569,28 @@ public class ScreenGL_Game extends IScreen{
 					//EXELENT
 					if(game_timer < game.getResources().getInteger(R.integer.disassembling_exelent_time)){
 						obj_text_result_message.setText(game.getString(R.string.txt_excelent));
-						obj_result_gold.toggleVisibility(true);
+						obj_result_gold.changeVisible(true);
 					}else if(game_timer < game.getResources().getInteger(R.integer.disassembling_good_time)){
 						obj_text_result_message.setText(game.getString(R.string.txt_good));
-						obj_result_silver.toggleVisibility(true);
+						obj_result_silver.changeVisible(true);
 					}else if(game_timer < game.getResources().getInteger(R.integer.disassembling_satisafctorily_time)){
 						obj_text_result_message.setText(game.getString(R.string.txt_satisfactorily));
-						obj_result_bronze.toggleVisibility(true);
+						obj_result_bronze.changeVisible(true);
 					}else{
 						obj_text_result_message.setText(game.getString(R.string.txt_bad_no_time));
-						obj_result_bad.toggleVisibility(true);
+						obj_result_bad.changeVisible(true);
 					}
 					game_timer = BigDecimal.valueOf(game_timer).setScale(3, RoundingMode.UP).floatValue();
 					if(game_timer<((MainActivityGL)game).getSettings().record_disassembling || ((MainActivityGL)game).getSettings().record_disassembling==-1){
-						obj_text_newrecord_message.toggleVisibility(true);
+						obj_text_newrecord_message.changeVisible(true);
 						((MainActivityGL)game).getSettings().record_disassembling = game_timer;
 						((MainActivityGL)game).getSettings().savePrefs();
 					}
 					obj_text_result.setText(game_timer+" "+game.getString(R.string.txt_seconds));
 				}else{
-					obj_result_bad.toggleVisibility(true);
+					obj_result_bad.changeVisible(true);
 					obj_text_result.setText(game.getString(R.string.txt_bad_wrong_step));
-					obj_text_result_message.toggleVisibility(true);
+					obj_text_result_message.changeVisible(true);
 					obj_text_result_message.setText(game.getString(R.string.txt_bad_step));
 				}			
 			}
@@ -602,30 +602,30 @@ public class ScreenGL_Game extends IScreen{
 					//EXELENT
 					if(game_timer < game.getResources().getInteger(R.integer.disassembling_assembling_exelent_time)){
 						obj_text_result_message.setText(game.getString(R.string.txt_excelent));
-						obj_result_gold.toggleVisibility(true);
+						obj_result_gold.changeVisible(true);
 					}else if(game_timer < game.getResources().getInteger(R.integer.disassembling_assembling_good_time)){
 						obj_text_result_message.setText(game.getString(R.string.txt_good));
-						obj_result_silver.toggleVisibility(true);
+						obj_result_silver.changeVisible(true);
 					}else if(game_timer < game.getResources().getInteger(R.integer.disassembling_assembling_satisafctorily_time)){
 						obj_text_result_message.setText(game.getString(R.string.txt_satisfactorily));
-						obj_result_bronze.toggleVisibility(true);
+						obj_result_bronze.changeVisible(true);
 					}else{
 						obj_text_result_message.setText(game.getString(R.string.txt_bad_no_time));
-						obj_result_bad.toggleVisibility(true);
+						obj_result_bad.changeVisible(true);
 					}
 					
 					game_timer = BigDecimal.valueOf(game_timer).setScale(3, RoundingMode.UP).floatValue();
 					
 					if(game_timer<((MainActivityGL)game).getSettings().record_disassembling_assembling || ((MainActivityGL)game).getSettings().record_disassembling_assembling==-1){
-						obj_text_newrecord_message.toggleVisibility(true);
+						obj_text_newrecord_message.changeVisible(true);
 						((MainActivityGL)game).getSettings().record_disassembling_assembling = game_timer;
 						((MainActivityGL)game).getSettings().savePrefs();
 					}
 					obj_text_result.setText(game_timer+" "+game.getString(R.string.txt_seconds));
 				}else{
-					obj_result_bad.toggleVisibility(true);
+					obj_result_bad.changeVisible(true);
 					obj_text_result.setText(game.getString(R.string.txt_bad_wrong_step));
-					obj_text_result_message.toggleVisibility(true);
+					obj_text_result_message.changeVisible(true);
 					obj_text_result_message.setText(game.getString(R.string.txt_bad_step));
 				}			
 			}
@@ -750,18 +750,18 @@ public class ScreenGL_Game extends IScreen{
 		
 		// The banner follows the rifle state every frame. Other states leave it as it was.
 		if(obj_svd.state==ObjSVD.State.all_connected){
-			work_complete_icon.toggleVisibility(true);
+			work_complete_icon.changeVisible(true);
 			work_complete_message.setText(game.getString(R.string.txt_assemblin_complete));
-			work_complete_message.toggleVisibility(true);
+			work_complete_message.changeVisible(true);
 		}
 		if(obj_svd.state==ObjSVD.State.all_disconnected){
-			work_complete_icon.toggleVisibility(true);
+			work_complete_icon.changeVisible(true);
 			work_complete_message.setText(game.getString(R.string.txt_disassemblin_complete));
-			work_complete_message.toggleVisibility(true);
+			work_complete_message.changeVisible(true);
 		}
 		if(obj_svd.state==ObjSVD.State.medium){
-			work_complete_icon.toggleVisibility(false);
-			work_complete_message.toggleVisibility(false);
+			work_complete_icon.changeVisible(false);
+			work_complete_message.changeVisible(false);
 		}
 		
 		

@@ -232,10 +232,6 @@ public class ScreenObjectGL {
 		this.visible = visible;
 	}
 
-	void toggleVisibility(boolean visible) {
-		changeVisible(visible);
-	}
-
 	/** Takes the touch when the point lies in the touch zones of a shown, enabled object. */
 	protected boolean onTouchDown(Vector2 touchPos) {
 		if (!visible || !isEnabled || !touchableBounds.contains(touchPos)) return false;
