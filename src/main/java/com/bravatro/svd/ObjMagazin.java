@@ -95,7 +95,7 @@ public ObjMagazin(IScreen screen, ObjSVD obj_svd)
 protected void init(float x, float y, float w, float h) 
 {
 	super.init(x,y,w,h);
-	setAllowedToInterractOtherObject(true);
+	setAllowedToInteractOtherObject(true);
 	
 	setPivot(position);	
 	touchableBounds = new ObjectZones(position, getTextureRect(), 0);

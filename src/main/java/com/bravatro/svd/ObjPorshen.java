@@ -60,7 +60,7 @@ public ObjPorshen(IScreen screen, ObjSVD obj_svd)
 protected void init(float x, float y, float w, float h) 
 {
 	super.init(x,y,w,h);
-	setAllowedToInterractOtherObject(true);
+	setAllowedToInteractOtherObject(true);
 	touchableBounds = new ObjectZones(position, getTextureRect(), 0);
 	// The grab area is four widths wide, starting 1.5 widths left of the texture, with a vertical
 	// extent of 0.3 to 1.1 of its height.

@@ -143,11 +143,11 @@ public class ObjPruzinaTolkatel extends ScreenObjectGL{
 	public void update(float deltaTime) {
 		super.update(deltaTime);
 		
-		gravity_aninmation(deltaTime);
+		gravity_animation(deltaTime);
 		setCompression();
 	}
 	
-	private void gravity_aninmation(float deltaTime) {
+	private void gravity_animation(float deltaTime) {
 		// Tilt movement applies only while not being dragged, only when connected, and only below
 		// the top of pruzinaAttachZone.
 		if (!isTouchedDown) {
@@ -313,7 +313,7 @@ public class ObjPruzinaTolkatel extends ScreenObjectGL{
 
 	@Override
 	public void Move(Vector2 posSpeed) {
-		// Only drags move it; tilt movement goes through gravity_aninmation instead.
+		// Only drags move it; tilt movement goes through gravity_animation instead.
 		if (isTouchedDown) {
 			moveDelta.set(posSpeed);
 		

@@ -91,7 +91,7 @@ public class ObjTolkatel extends ScreenObjectGL {
 
     protected void init(float x, float y, float w, float h){
         super.init(x, y, w, h);
-        setAllowedToInterractOtherObject(true);
+        setAllowedToInteractOtherObject(true);
         touchableBounds = new ObjectZones(position,getTextureRect(),0);
         touchableBounds.addRelative(new Rectangle(-3.0f,0,7,0.5f));
         setTouchableBounds(touchableBounds);

@@ -46,7 +46,7 @@ public class ScreenGL_Game extends IScreen{
 	 */
 	public GameState game_state = GameState.BEGIN;
 	
-	//touch ppoint
+	//touch point
 	Vector2 touchPos = new Vector2();
 	Vector2 menuTouchPos = new Vector2();
 	
@@ -63,7 +63,7 @@ public class ScreenGL_Game extends IScreen{
 	//timer
 	FPSCounter fps;
 	float game_timer;
-	boolean isMenuShowen;
+	boolean isMenuShown;
 	boolean isAssemblingTutorial, isDisassemblingTutorial;
 	
 	//svd object
@@ -127,7 +127,7 @@ public class ScreenGL_Game extends IScreen{
 		//timer and flags
 		fps = new FPSCounter();
 		game_timer = 0;
-		isMenuShowen = false;
+		isMenuShown = false;
 		isAssemblingTutorial = false;
 		isDisassemblingTutorial = false;
 		
@@ -503,7 +503,7 @@ public class ScreenGL_Game extends IScreen{
 	 * and may save a new record.
 	 */
 	public void toggleMenu(boolean isMenuOn){
-		isMenuShowen = isMenuOn;
+		isMenuShown = isMenuOn;
 		if(isMenuOn){
 			// Resume is offered only while the run can still continue.
 			if(game_state!=GameState.END)
@@ -679,9 +679,9 @@ public class ScreenGL_Game extends IScreen{
         	case IInput.KeyEvent.KEY_UP:
         		// Back opens the menu. A second back leaves to the main screen once the run has
         		// ended, and otherwise just closes the menu.
-        		if (event.keyCode == android.view.KeyEvent.KEYCODE_BACK && !isMenuShowen) {
+        		if (event.keyCode == android.view.KeyEvent.KEYCODE_BACK && !isMenuShown) {
         			toggleMenu(true);
-        		}else if (event.keyCode == android.view.KeyEvent.KEYCODE_BACK && isMenuShowen){      
+        		}else if (event.keyCode == android.view.KeyEvent.KEYCODE_BACK && isMenuShown){      
         			if(game_state==GameState.END){
         				((MainActivityGL)game).setMainScreen();
         			}else
@@ -701,10 +701,10 @@ public class ScreenGL_Game extends IScreen{
 			switch(event.type){
 				//touch down
 				case IInput.TouchEvent.TOUCH_DOWN:
-		        	boolean pm_touched = object_holder_svd.onTouchDown(touchPos, event.pointer);
+		        	boolean svd_touched = object_holder_svd.onTouchDown(touchPos, event.pointer);
 		        	// The clock starts only when a touch down hits something in the rifle holder
 		        	// while in BEGIN. Touches on the menu alone never start it.
-		        	if(game_state==GameState.BEGIN && pm_touched){
+		        	if(game_state==GameState.BEGIN && svd_touched){
 		        		game_state=GameState.IN_PROGRESS;
 		        	}
 		        	object_holder_menu.onTouchDown(menuTouchPos, event.pointer);
@@ -713,7 +713,7 @@ public class ScreenGL_Game extends IScreen{
 		        case IInput.TouchEvent.TOUCH_DRAGGED:
 		        	// Drags are ignored while the menu is open, so parts cannot be moved under the
 		        	// overlay. Touch down and up still reach the rifle holder.
-		        	if(!isMenuShowen){
+		        	if(!isMenuShown){
 			        	object_holder_svd.onDragged(touchPos, event.pointer, deltaTime);
 		        	}
 		        	break;
@@ -743,7 +743,7 @@ public class ScreenGL_Game extends IScreen{
 		}
 		
 		//start timer
-		if(game_state == GameState.IN_PROGRESS && !isMenuShowen){
+		if(game_state == GameState.IN_PROGRESS && !isMenuShown){
 			game_timer += deltaTime;
 			obj_text_timer.setText(""+BigDecimal.valueOf(game_timer).setScale(3, RoundingMode.UP).floatValue());
 		}

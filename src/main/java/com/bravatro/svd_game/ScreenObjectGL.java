@@ -213,7 +213,7 @@ public class ScreenObjectGL {
 		return new Vector2(0, 1).rotate(angle);
 	}
 
-	protected void setAllowedToInterractOtherObject(boolean allowed) {
+	protected void setAllowedToInteractOtherObject(boolean allowed) {
 		allowedToInteractOtherObject = allowed;
 	}
 

@@ -42,7 +42,7 @@ public class DisassemblyAssemblyTest {
 		assertEquals(0, svd.progress_step);
 		assertEquals(ObjSVD.State.all_disconnected, svd.state);
 		assertEquals(GameState.IN_PROGRESS, game.game_state);
-		assertFalse(game.isMenuShowen);
+		assertFalse(game.isMenuShown);
 		float atSwitch = game.game_timer;
 		assertTrue(atSwitch > 0);
 		out = phone.script(script.substring(assembly, step2));
@@ -55,7 +55,7 @@ public class DisassemblyAssemblyTest {
 		assertEquals(0, svd.progress_step);
 		assertEquals(ObjSVD.State.all_connected, svd.state);
 		assertEquals(GameState.BEGIN, game.game_state);
-		assertFalse(game.isMenuShowen);
+		assertFalse(game.isMenuShown);
 
 		// The restarted run, played through both halves to the end.
 		out = phone.script(script.substring(disassembly, assembly));

@@ -46,7 +46,7 @@ public class DisassemblyTest {
 		ScreenGL_Game game = phone.activity.gameScreen;
 		assertEquals(GameState.END, game.game_state);
 		assertEquals(out, 1, game.obj_svd.progress_step);
-		assertTrue(game.isMenuShowen);
+		assertTrue(game.isMenuShown);
 		assertTrue(game.obj_result_bad.visible);
 		assertFalse(game.obj_result_gold.visible);
 		assertEquals("Failed: wrong order", game.obj_text_result.text);

@@ -20,11 +20,11 @@ public class InGameMenuTest {
 		Phone phone = new Phone().start();
 		ScreenGL_Game game = phone.activity.gameScreen;
 		phone.script("tap 400 120\ntap 768 32");
-		assertTrue(game.isMenuShowen);
+		assertTrue(game.isMenuShown);
 		assertEquals(GameState.BEGIN, game.game_state);
 		assertTrue(game.btn_records.visible);
 		phone.command("tap 80 80");
-		assertFalse(game.isMenuShowen);
+		assertFalse(game.isMenuShown);
 		// The clock starts with the first touch on the rifle, and stands still while the menu is open.
 		phone.script("drag 571 183 575 175 4\nwait 1");
 		assertEquals(GameState.IN_PROGRESS, game.game_state);
@@ -34,14 +34,14 @@ public class InGameMenuTest {
 		phone.command("wait 1");
 		assertEquals(stopped, game.game_timer, 0);
 		phone.script("back\nwait 0.5");
-		assertFalse(game.isMenuShowen);
+		assertFalse(game.isMenuShown);
 		assertTrue(game.game_timer > stopped + 0.4f);
 		// Restart starts the same mode again.
 		phone.script("back\ntap 500 80");
 		assertEquals(GameState.BEGIN, game.game_state);
 		assertEquals(0, game.game_timer, 0);
 		assertEquals(GameMode.DISASSEMBLING, game.game_mode);
-		assertFalse(game.isMenuShowen);
+		assertFalse(game.isMenuShown);
 		phone.script("back\ntap 300 80");
 		assertEquals(phone.activity.recordsScreen, phone.screen());
 		phone.script("back\ntap 144 264\nback");

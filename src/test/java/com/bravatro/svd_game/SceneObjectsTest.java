@@ -102,7 +102,7 @@ public class SceneObjectsTest {
 		holder.addObj(rod);
 		holder.addObj(cover);
 		holder.addObj(piston);
-		piston.setAllowedToInterractOtherObject(true);
+		piston.setAllowedToInteractOtherObject(true);
 		assertTrue(holder.onTouchDown(new Vector2(0.3f, 0.3f), 0));
 		assertFalse(holder.onTouchDown(new Vector2(0.7f, 0.3f), 1));
 		holder.onTouchUp(new Vector2(0.7f, 0.3f), 1);
