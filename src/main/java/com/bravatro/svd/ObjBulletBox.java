@@ -94,13 +94,11 @@ public class ObjBulletBox extends ScreenObjectGL {
 		// This runs whether or not the touch was handled. A round dropped while held stays
 		// counted, and the sprite snaps back to the box hidden.
 		boolean on_touch_up = super.onTouchUp(touchPos);
-		{
-			obj_svd.obj_magazin.objBullet.setTransparent(1f);
-			state = State.release;
-			setMovableBounds(movableBounds);
-			SetPosition(startPosition);
-			objUp.SetPosition(startPosition);
-		}
+		obj_svd.obj_magazin.objBullet.setTransparent(1f);
+		state = State.release;
+		setMovableBounds(movableBounds);
+		SetPosition(startPosition);
+		objUp.SetPosition(startPosition);
 		setTransparent(0f);
 		objUp.setTransparent(0f);
 		return on_touch_up;

@@ -97,13 +97,11 @@ public class ObjBulletMagazin extends ScreenObjectGL {
 		// This always resets to the magazine's first-bullet position, invisible, whatever the
 		// touch result.
 		boolean on_touch_up = super.onTouchUp(touchPos);
-		{
-			obj_svd.obj_magazin.objBullet.setTransparent(1f);
-			state = State.invisible;
-			setMovableBounds(obj_svd.obj_magazin.firstBulletRemovingMovableBounds);
-			SetPosition(obj_svd.obj_magazin.first_bullet_position);
-			objUp.SetPosition(obj_svd.obj_magazin.first_bullet_position);
-		}
+		obj_svd.obj_magazin.objBullet.setTransparent(1f);
+		state = State.invisible;
+		setMovableBounds(obj_svd.obj_magazin.firstBulletRemovingMovableBounds);
+		SetPosition(obj_svd.obj_magazin.first_bullet_position);
+		objUp.SetPosition(obj_svd.obj_magazin.first_bullet_position);
 		setTransparent(0f);
 		objUp.setTransparent(0f);
 		return on_touch_up;

@@ -57,5 +57,5 @@ public class ObjHoldMoveDummy extends ScreenObjectGL
     
     //объект только перехватывает касания и не двигается
     @Override
-    public void Move(Vector2 posSpeed) {};
+    public void Move(Vector2 posSpeed) {}
 }

@@ -14,8 +14,6 @@ import com.bravatro.svd_game.TextureManager;
  */
 public class ObjTolkatel extends ScreenObjectGL {
     enum State {attached, release_porshen, preattached, disconnected, detached}
-
-    ;
     public State state;
 
     Rectangle attachedMovableBounds;
