@@ -142,7 +142,6 @@ public void incAmmoSize(int ammo_incr)
 {
 	// Clamped to 0..10; objBullet is shown only while at least one round remains.
 	ammo_size += ammo_incr;
-	// ammo count is kept within 0..10
 	ammo_size = Math.min(Math.max(0, ammo_size), 10);
 	if (ammo_size > 0)
 		objBullet.changeVisible(true);
