@@ -3,6 +3,7 @@ package com.bravatro.svd_game;
 import com.bravatro.gameframework.IGame;
 import com.bravatro.gameframework.IInput;
 import com.bravatro.gameframework.IScreen;
+import com.bravatro.gameframework.gl.TextureRegion;
 import com.bravatro.gameframework.math.Vector2;
 
 import javax.microedition.khronos.opengles.GL10;
@@ -29,7 +30,7 @@ abstract class ScreenGL_Menu extends IScreen {
 		object_holder.addObj(background);
 	}
 
-	ScreenObjectButtonGL addButton(com.bravatro.gameframework.gl.TextureRegion region, float x, float y, float w, float h) {
+	ScreenObjectButtonGL addButton(TextureRegion region, float x, float y, float w, float h) {
 		ScreenObjectButtonGL button = new ScreenObjectButtonGL(this, region, x, y, w, h);
 		object_holder.addObj(button);
 		return button;
